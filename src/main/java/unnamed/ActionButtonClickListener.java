@@ -16,6 +16,6 @@ public class ActionButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
 
-        Splash.handleActionButton(splash);
+        Splash.launchStoreListing(splash);
     }
 }

@@ -34,10 +34,10 @@ public class SetWallpaperClickListener implements View.OnClickListener {
 
             // The follow-up runs about two seconds later on the main thread, while the ad dialog
             // stays on screen.
-            new Handler().postDelayed(new SetWallpaperAfterAdRunnable(this), 2000);
+            new Handler().postDelayed(new WallpaperStarter(this), 2000);
 
         } else {
-            SharedPreferences.Editor edit = Splash.getSharedPrefs(splash).edit();
+            SharedPreferences.Editor edit = Splash.getPreferences(splash).edit();
             edit.putBoolean("imageee", true);
             edit.apply();
             Intent localIntent = new Intent();

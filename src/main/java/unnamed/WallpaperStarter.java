@@ -13,9 +13,9 @@ import com.qualavia.wallpaper.PhotoBubblesLiveWallpaper.Splash;
  * and then shows the interstitial.
  */
 public class WallpaperStarter implements Runnable {
-    public final WallpaperSetListener listener;
+    public final SetWallpaperClickListener listener;
 
-    public WallpaperStarter(WallpaperSetListener listener) {
+    public WallpaperStarter(SetWallpaperClickListener listener) {
         this.listener = listener;
     }
 

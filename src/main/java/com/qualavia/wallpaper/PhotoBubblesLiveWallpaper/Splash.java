@@ -27,11 +27,11 @@ import com.facebook.ads.NativeAd;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.WallpaperSetListener;
-import unnamed.PreferenceButtonListener;
-import unnamed.SplashActionListener;
-import unnamed.InterstitialAdCallback;
-import unnamed.NativeAdCallback;
+import unnamed.SetWallpaperClickListener;
+import unnamed.SettingsClickListener;
+import unnamed.ActionButtonClickListener;
+import unnamed.InterstitialListener;
+import unnamed.NativeAdLoadListener;
 
 /**
  * Splash activity holding the native and interstitial ads and the start, settings and rate
@@ -154,9 +154,9 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
         // reads it through getPreferences.
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.preferences.registerOnSharedPreferenceChangeListener(this);
-        findViewById(R.id.start).setOnClickListener(new WallpaperSetListener(this));
-        findViewById(R.id.setting).setOnClickListener(new PreferenceButtonListener(this));
-        findViewById(R.id.rate).setOnClickListener(new SplashActionListener(this));
+        findViewById(R.id.start).setOnClickListener(new SetWallpaperClickListener(this));
+        findViewById(R.id.setting).setOnClickListener(new SettingsClickListener(this));
+        findViewById(R.id.rate).setOnClickListener(new ActionButtonClickListener(this));
 
     }
 
@@ -204,7 +204,7 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
         interstitialAd = new InterstitialAd(getApplicationContext(), getResources().getString(R.string.interstitial_fb));
 
         // Set listeners for the Interstitial Ad
-        InterstitialAdCallback listener = new InterstitialAdCallback(Splash.this);
+        InterstitialListener listener = new InterstitialListener(Splash.this);
         interstitialAd.setAdListener(listener);
 
         // Initiate loading ad request
@@ -224,7 +224,7 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
 
             nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
 
-            NativeAdCallback listener = new NativeAdCallback(Splash.this);
+            NativeAdLoadListener listener = new NativeAdLoadListener(Splash.this);
             // Set a listener to get notified on changes or when the user interact with the ad.
             nativeAd.setAdListener(listener);
 
