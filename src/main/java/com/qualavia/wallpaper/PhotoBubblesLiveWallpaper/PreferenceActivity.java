@@ -159,7 +159,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 
         galleryCategory.addPreference(galleryPreference);
         if (prefs.getBoolean("select", false)) {
-			selectedImagePath = prefs.getString("image-path", null);
+			selectedImagePath = prefs.getString("img_path", null);
 			BubbleFallingService.imageBitmap = BitmapFactory.decodeFile(selectedImagePath);
 			galleryCategory.addPreference(galleryPreference);
 		}
@@ -407,12 +407,12 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 			if (resultCode == RESULT_OK) {
 				Log.e("hello", String.valueOf(203));
 
-				BubbleFallingService.imageBitmap = BitmapFactory.decodeFile(getRealPathFromUri(resultCrop.g()));
+				selectedImagePath = getRealPathFromUri(resultCrop.g());
+				BubbleFallingService.imageBitmap = BitmapFactory.decodeFile(selectedImagePath);
 				String imageDir = saveBitmap(BubbleFallingService.imageBitmap);
 				prefsEditor = prefs.edit();
 				prefsEditor.putString("image", imageDir);
-				// img_path keeps whatever selectedImagePath last held; this branch does not change
-				// it.
+				// img_path is the cropped image's file.
 				prefsEditor.putString("img_path", selectedImagePath);
 				prefsEditor.apply();
 
@@ -630,7 +630,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 
 	public void adjustMediaVolume() {
 		try {
-			audioManager = (AudioManager) BubbleFallingService.context.getSystemService(AUDIO_SERVICE);
+			audioManager = (AudioManager) BubbleFallingService.appContext.getSystemService(AUDIO_SERVICE);
 			float x = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / (float) 100;
 			System.out.println("actual" + audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (x * 70), 0);
