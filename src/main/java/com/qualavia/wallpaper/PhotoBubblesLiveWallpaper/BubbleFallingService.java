@@ -353,8 +353,8 @@ public class BubbleFallingService extends WallpaperService {
                     break;
             }
 
-            imagePath = prefs.getString("image_path", null);
-            // A stored "image_path" file is decoded directly. Only when it is absent is
+            imagePath = prefs.getString("img_path", null);
+            // A stored "img_path" file is decoded directly. Only when it is absent is
             // profile.jpg looked up under "image".
             if (imagePath != null) {
                 imageBitmap = BitmapFactory.decodeFile(imagePath);
@@ -413,8 +413,8 @@ public class BubbleFallingService extends WallpaperService {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                               String key) {
 
-            // A key not listed here leaves changedSettingCode at its previous value, so the second
-            // switch repeats the last handled setting.
+            // A key not listed here sets changedSettingCode to -1, so the second switch changes no
+            // setting.
             switch (key) {
                 case "background":
                     changedSettingCode = 0;
@@ -446,6 +446,8 @@ public class BubbleFallingService extends WallpaperService {
                 case "sound":
                     changedSettingCode = 9;
                     break;
+                default:
+                    changedSettingCode = -1;
             }
 
             switch (changedSettingCode) {
@@ -657,7 +659,7 @@ public class BubbleFallingService extends WallpaperService {
             // On becoming visible the gravity scene is rebuilt and the loop restarted. On hiding,
             // pending frames are dropped.
             if (this.visible) {
-                useImageFile = prefs.getBoolean("imageee", false);
+                useImageFile = prefs.getBoolean("imageee", true);
                 if (!useImageFile) {
                     wallpaperFile = prefs.getString("wall", null);
                     setImagePath(wallpaperFile);
