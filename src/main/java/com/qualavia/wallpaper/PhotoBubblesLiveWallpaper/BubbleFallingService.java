@@ -175,11 +175,8 @@ public class BubbleFallingService extends WallpaperService {
                         try {
                             Ameba ameba = bubbles.get(i);
                             if (!burstEnabled) {
-                                float x = ameba.getX();
-                                float y = ameba.getY();
-
                                 if (ameba.isEnabled()) {
-                                    ameba.steer(x, y);
+                                    ameba.steer(touchX, touchY);
                                 } else {
                                     ameba.move(reverseDirection);
                                 }
