@@ -27,7 +27,6 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.Ameba;
-import unnamed.Bubble;
 import unnamed.BubbleDrawable;
 import unnamed.BubbleWorld;
 import unnamed.WindGust;
@@ -36,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

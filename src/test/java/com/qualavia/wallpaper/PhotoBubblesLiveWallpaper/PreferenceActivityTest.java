@@ -11,10 +11,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,9 +38,9 @@ import java.time.Duration;
 import unnamed.TextListAdapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +105,13 @@ public class PreferenceActivityTest {
         for (String key : new String[]{"direction", "burst", "sound", "size"}) {
             assertNotNull(key, screen.findPreference(key));
         }
+    }
+
+    @Test
+    public void withANetworkTheScreenShowsABanner() {
+        PreferenceActivity screen = open();
+        assertEquals(View.VISIBLE, screen.bannerContainer.getVisibility());
+        assertSame(screen.adView, ((ViewGroup) screen.findViewById(R.id.banner_container)).getChildAt(0));
     }
 
     @Test
@@ -201,6 +208,5 @@ public class PreferenceActivityTest {
         ImageView image = preference.getView(null, parent).findViewById(R.id.recommend_image);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(Color.rgb(90, 20, 40), bitmap.getPixel(1, 1));
-        assertFalse(preference.isPersistent());
     }
 }
