@@ -75,7 +75,7 @@ public class BubbleWorld {
      * Adds motion away from (x, y) to a bubble within reach of it, the more the nearer. A bubble
      * right on the point is pushed straight up.
      */
-    public static void push(BubbleDrawable d, float x, float y, float reach, float force) {
+    private static void push(BubbleDrawable d, float x, float y, float reach, float force) {
         float dx = d.centerX - x;
         float dy = d.centerY - y;
         float distance = (float) Math.sqrt(dx * dx + dy * dy);

@@ -14,7 +14,7 @@ public class WindGust {
     public float duration;
     public boolean finished;
 
-    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public WindGust() {
         paint.setColor(0x30FFFFFF);
