@@ -36,8 +36,8 @@ public class BubbleWorld {
     }
 
     /**
-     * Moves each bubble by its motion, then lets the live gusts and an active touch push the
-     * bubbles near them away, lets motion die down and keeps the bubbles on the screen.
+     * Lets the live gusts and an active touch push the bubbles near them away, then moves each
+     * bubble by its motion, lets motion die down and keeps the bubbles on the screen.
      */
     public static void update() {
         for (WindGust wind : winds) {
