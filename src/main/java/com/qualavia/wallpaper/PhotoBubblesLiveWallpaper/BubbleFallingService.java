@@ -665,6 +665,8 @@ public class BubbleFallingService extends WallpaperService {
                 // spawnBubbles uses the surface size, so this relies on onSurfaceChanged having
                 // set it.
                 spawnBubbles();
+                // Replaces the loop that onSurfaceCreated started, so one frame runs per 10 ms.
+                this.drawHandler.removeMessages(0);
                 this.drawHandler.sendEmptyMessage(0);
 
             } else {

@@ -205,6 +205,9 @@ public class BubbleFallingServiceTest {
         WallpaperService.Engine engine = AppStart.startEngine(frame);
         looper.idleFor(Duration.ofMillis(200));
         Ameba ameba = BubbleFallingService.bubbles.get(0);
+        float turns = ameba.rotation;
+        looper.idleFor(Duration.ofMillis(100));
+        assertEquals("one frame per 10 ms", 10, ameba.rotation - turns, 1);
 
         engine.onVisibilityChanged(false);
         float y = ameba.getY();
