@@ -30,12 +30,12 @@ public class ImgListPreference extends ListPreference {
         imageResIds = new int[imgNames.length];
         for ( int i = 0; i < imgNames.length; i++ ) {
             // Keeps the text between the first '/' and the last '.', e.g. "drawable/bubble1.png"
-            // gives "bubble1"; a name with no match resolves to 0.
+            // gives the drawable "bubble1"; a name with no match resolves to 0.
             imageResIds[i] = res.getIdentifier(
                 imgNames[i].substring(
                     imgNames[i].indexOf('/') + 1,
                     imgNames[i].lastIndexOf('.')),
-                null,
+                "drawable",
                 context.getPackageName());
         }
         ta.recycle();
