@@ -116,6 +116,7 @@ public class BubbleDrawable extends BubbleBase {
                 canvas.drawBitmap(this.createMaskedBitmap(), centerX, centerY, null);
 
             canvas.drawBitmap(this.highlightBitmap, centerX, centerY, paint);
+            canvas.restore();
         }
     }
 

@@ -367,12 +367,10 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
             // file as the camera path. Any failure is logged and the crop is skipped.
             try {
                 // Copy stream from gallery
-                InputStream is = getContentResolver().openInputStream(data.getData());
-                OutputStream os = new FileOutputStream(pickedImageFile);
-                copyStream(is, os);
-
-                os.close();
-                if (is != null) is.close();
+                try (InputStream is = getContentResolver().openInputStream(data.getData());
+                     OutputStream os = new FileOutputStream(pickedImageFile)) {
+                    copyStream(is, os);
+                }
                 System.out.println("Crop IMAHEjhbjhbjjnjknknmmmmmmmknnnnnnn");
                 startCrop();
             } catch (Throwable e) {
@@ -538,7 +536,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 	/**
 	 * Always overwrites profile.jpg in the app-private "imageDir" directory (Android names it
 	 * app_imageDir). The data is PNG despite the name, and the quality of 100 has no effect on
-	 * PNG. A null bitmap or a write error is printed, and the directory path is still returned.
+	 * PNG. A null bitmap or a write error gives null, so no directory is stored for it.
 	 */
 	public final String saveBitmap(Bitmap bitmapImage) {
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -546,15 +544,13 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 		File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 		File mypath = new File(directory, "profile.jpg");
 
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(mypath);
+		try (FileOutputStream fos = new FileOutputStream(mypath)) {
 			// Use the compress method on the Bitmap object to write image to
 			// the OutputStream
-			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
+			if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return directory.getAbsolutePath();
 	}
