@@ -28,6 +28,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    // A load or show not yet reported is dropped.
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import java.util.List;
 
 public class NativeAd implements Ad {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private NativeAdListener listener;
 
     public NativeAd(Context context, String placementId) {
@@ -20,12 +21,17 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdLoaded(NativeAd.this);
             }
         });
+    }
+
+    // A load not yet reported is dropped.
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     // With no ad behind it, a click has nowhere to go: nothing is registered.

@@ -160,6 +160,13 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (nativeAd != null) nativeAd.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
