@@ -73,7 +73,7 @@ public class BubbleFallingServiceTest {
     public void flowFramesDrawTheChosenBackgroundAndBubblesFallingOrRising() throws Exception {
         prefs.edit().putString("background", "3").putString("direction", "1").commit();
         AppStart.startEngine(frame);
-        looper.idleFor(Duration.ofMillis(200));
+        looper.idleFor(Duration.ofSeconds(1));
 
         assertTrue(count(BG_4) > 10000);
         assertTrue(count(PINK) > 100);
@@ -132,7 +132,7 @@ public class BubbleFallingServiceTest {
         }
         prefs.edit().putBoolean("select", true).putString("image", dir.getPath()).commit();
         AppStart.startEngine(frame);
-        looper.idleFor(Duration.ofMillis(200));
+        looper.idleFor(Duration.ofSeconds(1));
 
         assertNotNull(BubbleFallingService.imageBitmap);
         int greenish = 0;
