@@ -73,7 +73,7 @@ public class BubbleFallingService extends WallpaperService {
         public int frameCount;
         public String bubbleSetting;
         public String imagePath;
-        public String currentImagePath;
+        public String wallpaperPath;
         public Bitmap wallpaperImage;
         public Bitmap currentBubble;
         public int bubbleIndex;
@@ -87,12 +87,12 @@ public class BubbleFallingService extends WallpaperService {
         public String wallpaperFile;
         public boolean wallpaperLoaded;
         public String directionSetting;
-        public boolean useImageFile;
+        public boolean useBackgroundImage;
         public String sizeSetting;
         public int bubbleSize;
         public GestureDetector gestureDetector;
         public float touchX;
-        public int surfaceHeight, surfaceWidth;
+        public int surfaceWidth, surfaceHeight;
         public boolean visible, flowEnabled, gravityEnabled,
                 reverseDirection, burstEnabled;
         public final Runnable drawRunnable;
@@ -112,8 +112,8 @@ public class BubbleFallingService extends WallpaperService {
             this.drawRunnable = new DrawRunnable(this);
 
             // -1 marks the surface size as unknown until onSurfaceChanged runs.
-            this.surfaceHeight = -1;
             this.surfaceWidth = -1;
+            this.surfaceHeight = -1;
             this.visible = true;
             this.flowEnabled = false;
             this.gravityEnabled = false;
@@ -132,8 +132,8 @@ public class BubbleFallingService extends WallpaperService {
         /**
          * loadWallpaper reads the new path, so it must be stored first.
          */
-        public final void setImagePath(String path) {
-            currentImagePath = path;
+        public final void setWallpaperPath(String path) {
+            wallpaperPath = path;
             System.gc();
             loadWallpaper();
         }
@@ -360,8 +360,8 @@ public class BubbleFallingService extends WallpaperService {
                 loadProfileImage(imagePath);
             }
 
-            useImageFile = prefs.getBoolean("imageee", true);
-            if (!useImageFile) wallpaperFile = prefs.getString("wall", null);
+            useBackgroundImage = prefs.getBoolean("imageee", true);
+            if (!useBackgroundImage) wallpaperFile = prefs.getString("wall", null);
 
             this.setTouchEventsEnabled(true);
 
@@ -538,12 +538,10 @@ public class BubbleFallingService extends WallpaperService {
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            // surfaceHeight receives the width and surfaceWidth the height. spawnBubbles uses
-            // surfaceHeight for x and surfaceWidth for y, so the two stay paired.
-            this.surfaceHeight = width;
-            this.surfaceWidth = height;
-            ScreenSize.width = surfaceHeight;
-            ScreenSize.height = surfaceWidth;
+            this.surfaceWidth = width;
+            this.surfaceHeight = height;
+            ScreenSize.width = surfaceWidth;
+            ScreenSize.height = surfaceHeight;
             super.onSurfaceChanged(holder, format, width, height);
         }
 
@@ -656,10 +654,10 @@ public class BubbleFallingService extends WallpaperService {
             // On becoming visible the gravity scene is rebuilt and the loop restarted. On hiding,
             // pending frames are dropped.
             if (this.visible) {
-                useImageFile = prefs.getBoolean("imageee", true);
-                if (!useImageFile) {
+                useBackgroundImage = prefs.getBoolean("imageee", true);
+                if (!useBackgroundImage) {
                     wallpaperFile = prefs.getString("wall", null);
-                    setImagePath(wallpaperFile);
+                    setWallpaperPath(wallpaperFile);
                     loadWallpaper();
                 }
                 // spawnBubbles uses the surface size, so this relies on onSurfaceChanged having
@@ -679,9 +677,9 @@ public class BubbleFallingService extends WallpaperService {
             // With a null dir, File treats "profile.jpg" as a path relative to the working
             // directory. imageBitmap is replaced only when the file exists; otherwise the previous
             // bitmap stays.
-            File folder = new File(dir, "profile.jpg");
-            if (folder.exists()) {
-                try (FileInputStream stream = new FileInputStream(folder)) {
+            File file = new File(dir, "profile.jpg");
+            if (file.exists()) {
+                try (FileInputStream stream = new FileInputStream(file)) {
                     imageBitmap = BitmapFactory.decodeStream(stream);
                 }
                 catch (IOException e){
@@ -697,7 +695,7 @@ public class BubbleFallingService extends WallpaperService {
 
             // Example: a 1080 px short side gives 1080/200 = 5, so radii fall between 5 and 15.
             // The clamp keeps at least 2 on small surfaces.
-            int baseRadius = Math.min(surfaceHeight, surfaceWidth) / 200;
+            int baseRadius = Math.min(surfaceWidth, surfaceHeight) / 200;
             if (baseRadius < 2) baseRadius = 2;
 
             for (int i = 0; i < bubbleCount; i++) {
@@ -705,8 +703,8 @@ public class BubbleFallingService extends WallpaperService {
                         new BubbleDrawable(getApplicationContext(), currentBubble);
 
                 // Random position
-                d.centerX = (int) (Math.random() * surfaceHeight);
-                d.centerY = (int) (Math.random() * surfaceWidth);
+                d.centerX = (int) (Math.random() * surfaceWidth);
+                d.centerY = (int) (Math.random() * surfaceHeight);
 
                 // No initial movement
                 d.motionX = 0;
@@ -721,8 +719,8 @@ public class BubbleFallingService extends WallpaperService {
             // Add one wind gust
             WindGust wind = new WindGust();
             wind.strength = 10.0f; // wind force
-            wind.x = surfaceHeight / 2; // spawn wind at the centre
-            wind.y = surfaceWidth / 2;
+            wind.x = surfaceWidth / 2; // spawn wind at the centre
+            wind.y = surfaceHeight / 2;
             wind.duration = 5.0f;
             wind.dx = 0; // initial horizontal velocity
             wind.dy = 0; // initial vertical velocity
@@ -732,11 +730,11 @@ public class BubbleFallingService extends WallpaperService {
 
         public final void loadWallpaper() {
             // A null path clears wallpaperImage, so drawBackground falls back to black.
-            if (currentImagePath != null) {
+            if (wallpaperPath != null) {
                 try {
                     // The longer canvas side is passed as the target size to
                     // BitmapLoader.loadScaled.
-                    wallpaperImage = BitmapLoader.loadScaled(currentImagePath,
+                    wallpaperImage = BitmapLoader.loadScaled(wallpaperPath,
                             Math.max(canvasWidth, canvasHeight));
                     if (wallpaperImage != null) {
                         wallpaperImage = scaleToHeight(wallpaperImage);
@@ -787,7 +785,7 @@ public class BubbleFallingService extends WallpaperService {
         }
 
         public final void drawBackground(Canvas canvas) {
-            if (useImageFile) {
+            if (useBackgroundImage) {
                 canvas.save();
                 // parallaxX is the launcher x offset in 0..1. Example: screenWidth 1080 at offset
                 // 0.5 shifts by -540. The background is at least two screens wide, so a full
@@ -801,7 +799,7 @@ public class BubbleFallingService extends WallpaperService {
             } else {
                 // Without a wallpaper path the canvas is cleared to black. With one, a missing
                 // image is loaded lazily.
-                if(null == currentImagePath) {
+                if(null == wallpaperPath) {
                     canvas.drawColor(Color.BLACK);
                 } else {
                     if(null == wallpaperImage) {
@@ -812,7 +810,7 @@ public class BubbleFallingService extends WallpaperService {
                 // Outside preview the chosen wallpaper file is loaded once. wallpaperLoaded stops
                 // later frames from reloading it.
                 if (!wallpaperLoaded && !isPreview()) {
-                    setImagePath(wallpaperFile);
+                    setWallpaperPath(wallpaperFile);
                     loadWallpaper();
                     wallpaperLoaded = true;
                 }
@@ -836,7 +834,7 @@ public class BubbleFallingService extends WallpaperService {
             return scale;
     }
 
-    public Bitmap loadScaledBubble(Resources res, int resId) {
+    public Bitmap loadScaledBackground(Resources res, int resId) {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The first decode reads only the dimensions, without allocating pixels.
@@ -876,34 +874,34 @@ public class BubbleFallingService extends WallpaperService {
                 // A value outside "0".."9" leaves b null and keeps the previous backgroundBitmap.
                 switch (value) {
                     case "0":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_1);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_1);
                         break;
                     case "1":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_2);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_2);
                         break;
                     case "2":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_3);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_3);
                         break;
                     case "3":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_4);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_4);
                         break;
                     case "4":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_5);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_5);
                         break;
                     case "5":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_6);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_6);
                         break;
                     case "6":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_7);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_7);
                         break;
                     case "7":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_8);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_8);
                         break;
                     case "8":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_9);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_9);
                         break;
                     case "9":
-                        b = loadScaledBubble(BubbleFallingService.this.getResources(), R.drawable.bg_10);
+                        b = loadScaledBackground(BubbleFallingService.this.getResources(), R.drawable.bg_10);
                         break;
                 }
 
