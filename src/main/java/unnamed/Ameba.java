@@ -40,7 +40,7 @@ public class Ameba {
     public  boolean animating;
     public  int styleIndex;
 
-    public Ameba(Bitmap bubbleBitmap, int y, int screenWidth, int size) {
+    public Ameba(Bitmap bubbleBitmap, int screenHeight, int screenWidth, int size) {
         Random random = new Random();
 
         // mediaPlayer exists only if soundEnabled is true here. playSound and release use it
@@ -116,8 +116,8 @@ public class Ameba {
         x = startX;
         // Starts fully above the top edge.
         this.y = -frame.getHeight();
-        // The wrap bound is one frame height beyond the given y.
-        fallLimit = frame.getHeight() + y;
+        // The wrap bound is one frame height below the screen's bottom edge.
+        fallLimit = frame.getHeight() + screenHeight;
         driftSpeed = 10;
         enabled = false;
         // sway starts in [0, 5). Values of 1.5 and above are shifted by -3, so the result lies in
@@ -218,11 +218,11 @@ public class Ameba {
     }
 
     /**
-     * up=true adds fallSpeed to y. Past either bound, the sprite jumps to the opposite bound and x
-     * returns to startX.
+     * down=true adds fallSpeed to y. Past either bound, the sprite jumps to the opposite bound and
+     * x returns to startX.
      */
-    public void move(boolean up) {
-        if (up) {
+    public void move(boolean down) {
+        if (down) {
             this.y += fallSpeed;
             this.x += sway;
             rotation++;
@@ -241,7 +241,7 @@ public class Ameba {
         }
     }
 
-    public void draw(Canvas canvas, Paint paint, boolean direction) {
+    public void draw(Canvas canvas, Paint paint, boolean burst) {
         Matrix matrix = new Matrix();
         matrix.reset();
 
@@ -263,9 +263,8 @@ public class Ameba {
             paint.setAlpha(150);
         } else
             paint.setAlpha(255);
-        // Sound and frame refresh happen only while the sprite is enabled and moving in the given
-        // direction.
-        if (enabled && direction) {
+        // Sound and frame refresh happen only while the sprite is enabled and burst is on.
+        if (enabled && burst) {
             playSound();
             animateFrame();
         }
@@ -282,17 +281,17 @@ public class Ameba {
      */
     public void steer(float fingerX, float fingerY) {
         double size;
-        double y1 = this.y + (frame.getHeight() / 2.0f);
-        double offsetX = this.x + (frame.getWidth() / 2.0f);
-        if (offsetX <= fingerX) {
+        double centerY = this.y + (frame.getHeight() / 2.0f);
+        double centerX = this.x + (frame.getWidth() / 2.0f);
+        if (centerX <= fingerX) {
             this.x -= this.driftSpeed;
-            if (y1 <= fingerY)
+            if (centerY <= fingerY)
                 this.y -= this.driftSpeed;
             else
                 this.y += this.driftSpeed;
         } else {
             x += this.driftSpeed;
-            if (y1 <= fingerY)
+            if (centerY <= fingerY)
                 y -= this.driftSpeed;
             else
                 y += this.driftSpeed;
