@@ -43,10 +43,10 @@ public class BubbleDrawable extends BubbleBase {
         if (aScale <= 0.3)
             aScale = (float) 0.5;
 
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display mDisplay = mWindowManager.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
-        mDisplay.getMetrics(metrics);
+        display.getMetrics(metrics);
 
         // The highlight bitmap is scaled from this ARGB_8888 mutable copy.
         Bitmap mutableBitmap = bubbleBitmap.copy(Bitmap.Config.ARGB_8888, true);

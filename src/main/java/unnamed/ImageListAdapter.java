@@ -26,9 +26,9 @@ public class ImageListAdapter extends ArrayAdapter<CharSequence> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Activity cont = (Activity) getContext();
+        Activity activity = (Activity) getContext();
         // convertView is ignored, so a new row is inflated on every call.
-        View layout = cont.getLayoutInflater().inflate(R.layout.list_item, parent, false);
+        View layout = activity.getLayoutInflater().inflate(R.layout.list_item, parent, false);
         ImageView icon = (ImageView) layout.findViewById(R.id.smallImage);
         icon.setImageResource(icons[position]);
         CheckedTextView tv = (CheckedTextView) layout.findViewById(R.id.check);

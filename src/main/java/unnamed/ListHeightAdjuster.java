@@ -17,13 +17,13 @@ public class ListHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListen
     public final PreferenceActivity activity;
     public final ListView list;
     public final FrameLayout container;
-    public final RelativeLayout banner;
+    public final RelativeLayout layout;
 
-    public ListHeightAdjuster(PreferenceActivity activity, ListView list, FrameLayout container, RelativeLayout banner) {
+    public ListHeightAdjuster(PreferenceActivity activity, ListView list, FrameLayout container, RelativeLayout layout) {
         this.activity = activity;
         this.list = list;
         this.container = container;
-        this.banner = banner;
+        this.layout = layout;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ListHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListen
         // Removing itself after the first layout means only one resize task is ever posted. The
         // task runs 1000 ms later on this thread's looper.
         new Handler().postDelayed(new HeightAdjustTask(), 1000);
-        this.banner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        this.layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 
     class HeightAdjustTask implements Runnable {

@@ -9,8 +9,8 @@ public class OpenSettingsAfterAdRunnable implements Runnable {
 
     public final SettingsClickListener parent;
 
-    public OpenSettingsAfterAdRunnable(SettingsClickListener t) {
-        parent =t;
+    public OpenSettingsAfterAdRunnable(SettingsClickListener listener) {
+        parent =listener;
 
     }
 

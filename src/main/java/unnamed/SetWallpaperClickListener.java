@@ -40,16 +40,16 @@ public class SetWallpaperClickListener implements View.OnClickListener {
             SharedPreferences.Editor edit = Splash.getPreferences(splash).edit();
             edit.putBoolean("imageee", true);
             edit.apply();
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // The action that targets one component exists from API 16. Older releases only get
             // the general live wallpaper chooser.
             if (Build.VERSION.SDK_INT > 15) {
-                localIntent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                localIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(BubbleFallingService.class.getPackage().getName(), BubbleFallingService.class.getCanonicalName()));
+                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(BubbleFallingService.class.getPackage().getName(), BubbleFallingService.class.getCanonicalName()));
             } else {
-                localIntent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
             }
-            splash.startActivityForResult(localIntent, 0);
+            splash.startActivityForResult(intent, 0);
 
         }
 

@@ -23,8 +23,8 @@ public class TextListAdapter extends ArrayAdapter<CharSequence> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Activity cont = (Activity) getContext();
-        View layout = cont.getLayoutInflater().inflate(R.layout.text, parent, false);
+        Activity activity = (Activity) getContext();
+        View layout = activity.getLayoutInflater().inflate(R.layout.text, parent, false);
         CheckedTextView tv = (CheckedTextView) layout.findViewById(R.id.check1);
         tv.setText(getItem(position));
         if (position == selected) {

@@ -139,12 +139,12 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 		setSizeSummary(prefs.getString("size", "3"));
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		savedImagePath = prefs.getString("img_path", null);
-		final FrameLayout mFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+		final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content_frame);
 		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
 		layout.setBackgroundColor(Color.WHITE);
 		final ViewTreeObserver vto = layout.getViewTreeObserver();
 		// Create an OnGlobalLayoutListener
-		ViewTreeObserver.OnGlobalLayoutListener ogll = new ListHeightAdjuster(this, lv, mFrameLayout, layout);
+		ViewTreeObserver.OnGlobalLayoutListener ogll = new ListHeightAdjuster(this, lv, frameLayout, layout);
 		// Add the OnGlobalLayoutListener
 		vto.addOnGlobalLayoutListener(ogll);
 

@@ -29,7 +29,7 @@ import lal.adhish.gifprogressbar.GifView;
 
 import unnamed.SetWallpaperClickListener;
 import unnamed.SettingsClickListener;
-import unnamed.ActionButtonClickListener;
+import unnamed.RateClickListener;
 import unnamed.InterstitialListener;
 import unnamed.NativeAdLoadListener;
 
@@ -156,7 +156,7 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
         this.preferences.registerOnSharedPreferenceChangeListener(this);
         findViewById(R.id.start).setOnClickListener(new SetWallpaperClickListener(this));
         findViewById(R.id.setting).setOnClickListener(new SettingsClickListener(this));
-        findViewById(R.id.rate).setOnClickListener(new ActionButtonClickListener(this));
+        findViewById(R.id.rate).setOnClickListener(new RateClickListener(this));
 
     }
 
@@ -189,7 +189,7 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
      * Registered in onCreate, but every change is ignored.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 
 

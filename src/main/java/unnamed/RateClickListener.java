@@ -7,9 +7,9 @@ import com.qualavia.wallpaper.PhotoBubblesLiveWallpaper.Splash;
 /**
  * Passes clicks to the static handler on the splash screen and keeps no state of its own.
  */
-public class ActionButtonClickListener implements View.OnClickListener {
+public class RateClickListener implements View.OnClickListener {
     public final Splash splash;
-    public ActionButtonClickListener(Splash splash) {
+    public RateClickListener(Splash splash) {
         this.splash = splash;
     }
     @Override
