@@ -75,30 +75,30 @@ public class Ameba {
         // values keep it.
         float aScale = random.nextFloat() * 0.9f;
         if (aScale <= 0.7)
-            aScale = (float) 0.7;
+            aScale = 0.7f;
 
         animating = false;
         switch (size) {
             case 0:
-                aScale = (float) 1.0;
+                aScale = 1.0f;
                 break;
             case 1:
-                aScale = (float) 0.8;
+                aScale = 0.8f;
                 break;
             case 2:
-                aScale = (float) 0.6;
+                aScale = 0.6f;
                 break;
             case 3:
                 int random1 = new Random().nextInt(3);
                 switch (random1) {
                     case 0:
-                        aScale = (float) 1.0;
+                        aScale = 1.0f;
                         break;
                     case 1:
-                        aScale = (float) 0.8;
+                        aScale = 0.8f;
                         break;
                     case 2:
-                        aScale = (float) 0.6;
+                        aScale = 0.6f;
                         break;
                 }
                 break;
@@ -235,7 +235,7 @@ public class Ameba {
             this.x -= sway;
             rotation++;
             if (y <= -frame.getHeight()) {
-                this.y = (float) fallLimit;
+                this.y = fallLimit;
                 this.x = startX;
             }
         }
@@ -280,7 +280,6 @@ public class Ameba {
      * sprite is disabled.
      */
     public void steer(float fingerX, float fingerY) {
-        double size;
         double centerY = this.y + (frame.getHeight() / 2.0f);
         double centerX = this.x + (frame.getWidth() / 2.0f);
         if (centerX <= fingerX) {
@@ -296,9 +295,7 @@ public class Ameba {
             else
                 y += this.driftSpeed;
         }
-        size = this.driftSpeed;
-        size *= 0.9;
-        this.driftSpeed = (float) size;
+        this.driftSpeed *= 0.9;
         if (this.driftSpeed < 1) {
             this.driftSpeed = 8;
             enabled = false;

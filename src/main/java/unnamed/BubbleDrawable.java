@@ -41,7 +41,7 @@ public class BubbleDrawable extends BubbleBase {
         // stays 0.6.
         float aScale = new Random().nextFloat() * 0.9f;
         if (aScale <= 0.3)
-            aScale = (float) 0.5;
+            aScale = 0.5f;
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();

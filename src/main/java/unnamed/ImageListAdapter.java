@@ -29,9 +29,9 @@ public class ImageListAdapter extends ArrayAdapter<CharSequence> {
         Activity activity = (Activity) getContext();
         // convertView is ignored, so a new row is inflated on every call.
         View layout = activity.getLayoutInflater().inflate(R.layout.list_item, parent, false);
-        ImageView icon = (ImageView) layout.findViewById(R.id.smallImage);
+        ImageView icon = layout.findViewById(R.id.smallImage);
         icon.setImageResource(icons[position]);
-        CheckedTextView tv = (CheckedTextView) layout.findViewById(R.id.check);
+        CheckedTextView tv = layout.findViewById(R.id.check);
         tv.setText(getItem(position));
         // Only the selected row is checked. The others keep the layout's default state.
         if (position == selected) {

@@ -35,26 +35,23 @@ public class ListHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListen
     }
 
     class HeightAdjustTask implements Runnable {
-        public HeightAdjustTask() {
-        }
-
         @Override
         public void run() {
             // With no adapter, the container keeps its current height.
-            if (ListHeightAdjuster.this.list.getAdapter() != null) {
+            if (list.getAdapter() != null) {
                 int totalHeight = 0;
-                for (int i = 0; i < ListHeightAdjuster.this.list.getAdapter().getCount(); i++) {
-                    View item = ListHeightAdjuster.this.list.getAdapter().getView(i, null, ListHeightAdjuster.this.list);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    View item = list.getAdapter().getView(i, null, list);
                     // measure(0, 0) is UNSPECIFIED on both axes, so each row reports its natural
                     // height.
                     item.measure(0, 0);
                     totalHeight += item.getMeasuredHeight();
                 }
-                ViewGroup.LayoutParams params = ListHeightAdjuster.this.container.getLayoutParams();
+                ViewGroup.LayoutParams params = container.getLayoutParams();
                 // The total is row heights plus one divider per row. For example, 5 rows of 48px
                 // with a 2px divider give 250.
-                params.height = (ListHeightAdjuster.this.list.getDividerHeight() * ListHeightAdjuster.this.list.getAdapter().getCount()) + totalHeight;
-                ListHeightAdjuster.this.container.setLayoutParams(params);
+                params.height = (list.getDividerHeight() * list.getAdapter().getCount()) + totalHeight;
+                container.setLayoutParams(params);
             }
         }
     }

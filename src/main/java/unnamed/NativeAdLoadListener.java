@@ -47,23 +47,23 @@ public class NativeAdLoadListener implements NativeAdListener {
         }
         // Detach any views previously registered for this ad
         Splash.getNativeAd(splash).unregisterView();
-        Splash.setAdTopLayout(splash,(LinearLayout) splash.findViewById(R.id.native_ad_container));
+        Splash.setAdTopLayout(splash, splash.findViewById(R.id.native_ad_container));
         LayoutInflater inflater = LayoutInflater.from(splash.getApplicationContext());
         // Inflated with attachToRoot false so the container's layout params apply. It is then
         // added to the container explicitly below.
         Splash.setAdLayout(splash,(LinearLayout) inflater.inflate(R.layout.native_ad_layout, Splash.getAdTopLayout(splash), false));
         Splash.getAdTopLayout(splash).addView(Splash.getAdLayout(splash));
-        LinearLayout adChoicesContainer = (LinearLayout) splash.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = splash.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(splash.getApplicationContext(), Splash.getNativeAd(splash), true);
         // Index 0 puts the ad choices icon before any other children of its container.
         adChoicesContainer.addView(adChoicesView, 0);
-        AdIconView nativeAdIcon = (AdIconView) Splash.getAdLayout(splash).findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) Splash.getAdLayout(splash).findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) Splash.getAdLayout(splash).findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) Splash.getAdLayout(splash).findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) Splash.getAdLayout(splash).findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) Splash.getAdLayout(splash).findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) Splash.getAdLayout(splash).findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = Splash.getAdLayout(splash).findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = Splash.getAdLayout(splash).findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = Splash.getAdLayout(splash).findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = Splash.getAdLayout(splash).findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = Splash.getAdLayout(splash).findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = Splash.getAdLayout(splash).findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = Splash.getAdLayout(splash).findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(Splash.getNativeAd(splash).getAdvertiserName());
         nativeAdBody.setText(Splash.getNativeAd(splash).getAdBodyText());
         nativeAdSocialContext.setText(Splash.getNativeAd(splash).getAdSocialContext());

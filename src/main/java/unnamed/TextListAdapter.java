@@ -25,7 +25,7 @@ public class TextListAdapter extends ArrayAdapter<CharSequence> {
     public View getView(int position, View convertView, ViewGroup parent) {
         Activity activity = (Activity) getContext();
         View layout = activity.getLayoutInflater().inflate(R.layout.text, parent, false);
-        CheckedTextView tv = (CheckedTextView) layout.findViewById(R.id.check1);
+        CheckedTextView tv = layout.findViewById(R.id.check1);
         tv.setText(getItem(position));
         if (position == selected) {
             tv.setChecked(true);

@@ -620,11 +620,8 @@ public class BubbleFallingService extends WallpaperService {
             }
 
             if (action == MotionEvent.ACTION_MOVE) {
-                float etX = event.getX();
-                float etY = event.getY();
-
-                BubbleWorld.touchX = etX;
-                BubbleWorld.touchY = etY;
+                BubbleWorld.touchX = event.getX();
+                BubbleWorld.touchY = event.getY();
                 BubbleWorld.touchActive = true;
 
             } else if (action == MotionEvent.ACTION_DOWN) {

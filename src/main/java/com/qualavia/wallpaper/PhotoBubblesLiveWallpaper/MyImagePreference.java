@@ -22,7 +22,7 @@ public class MyImagePreference extends Preference {
     public void onBindView(View view) {
         super.onBindView(view);
 
-        ImageView imageView = (ImageView)view.findViewById(R.id.recommend_image);
+        ImageView imageView = view.findViewById(R.id.recommend_image);
         imageView.setImageResource(imageResId);
     }
 

@@ -86,7 +86,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 		super.onCreate(savedInstanceState);
 		this.addPreferencesFromResource(R.xml.preference);
 		setContentView(R.layout.main_preference);
-		bannerContainer = (LinearLayout)findViewById(R.id.baannnerbottom);
+		bannerContainer = findViewById(R.id.baannnerbottom);
 		// Check network connection
 		boolean isNetworkAvailable = isNetworkAvailable();
 
@@ -112,7 +112,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 		}
 
         final ListView listview = getListView();
-        ListView lv = (ListView)listview.findViewById(android.R.id.list);
+        ListView lv = listview.findViewById(android.R.id.list);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.registerOnSharedPreferenceChangeListener(this);
@@ -131,7 +131,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 		motionCategory = (PreferenceCategory) findPreference("cate1");
 		galleryCategory = (PreferenceCategory) findPreference("cate3");
 		burstPreference = (CheckBoxPreference) findPreference("burst");
-		galleryPreference = (Preference) findPreference("gallery");
+		galleryPreference = findPreference("gallery");
 		soundPreference = (CheckBoxPreference) findPreference("sound");
 		// directionPreference and sizePreference are looked up above because these setters
 		// dereference them.
@@ -139,8 +139,8 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 		setSizeSummary(prefs.getString("size", "3"));
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		savedImagePath = prefs.getString("img_path", null);
-		final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content_frame);
-		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
+		final FrameLayout frameLayout = findViewById(R.id.content_frame);
+		final RelativeLayout layout = findViewById(R.id.main_layout);
 		layout.setBackgroundColor(Color.WHITE);
 		final ViewTreeObserver vto = layout.getViewTreeObserver();
 		// Create an OnGlobalLayoutListener
@@ -600,7 +600,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 		// Instantiate an AdView view
 
     	adView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new BannerAdListener(this));
 
@@ -627,7 +627,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 	public void adjustMediaVolume() {
 		try {
 			audioManager = (AudioManager) BubbleFallingService.appContext.getSystemService(AUDIO_SERVICE);
-			float x = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / (float) 100;
+			float x = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100f;
 			System.out.println("actual" + audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (x * 70), 0);
 		} catch (Exception e) {

@@ -109,7 +109,7 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
         View dialog_layout = inflater.inflate(R.layout.dialog_ad, null);
         builder.setView(dialog_layout);
         builder.setCancelable(false);
-        GifView gifView = (GifView) dialog_layout.findViewById(R.id.gifView);
+        GifView gifView = dialog_layout.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
         adDialog = builder.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -130,7 +130,7 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
 
         AdSettings.addTestDevice("TEST_DEVICE_ID_HASH");
 
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom);
+        bottomLayout = findViewById(R.id.bottom);
 
         // The bottom bar is shown only if a network was available when the activity was created.
         if (isNetworkAvailable()) {
@@ -225,7 +225,7 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
      */
     public final void loadNativeAd() {
 
-         LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+         LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
 
         if (isNetworkAvailable()) {
 
