@@ -43,7 +43,7 @@ public class SetWallpaperClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             // The action that targets one component exists from API 16. Older releases only get
             // the general live wallpaper chooser.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(BubbleFallingService.class.getPackage().getName(), BubbleFallingService.class.getCanonicalName()));
             } else {

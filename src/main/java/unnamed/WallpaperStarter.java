@@ -30,7 +30,7 @@ public class WallpaperStarter implements Runnable {
         Intent i = new Intent();
         // On API 16 and above, the preview for this wallpaper opens directly. Older levels open
         // the general live wallpaper chooser.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             i.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
             i.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(BubbleFallingService.class.getPackage().getName(), BubbleFallingService.class.getCanonicalName()));
         } else {

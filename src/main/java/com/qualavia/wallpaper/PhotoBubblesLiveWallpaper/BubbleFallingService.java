@@ -118,8 +118,7 @@ public class BubbleFallingService extends WallpaperService {
             this.flowEnabled = false;
             this.gravityEnabled = false;
             this.reverseDirection = false;
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            this.antiAliasPaint = new Paint(1);
+            this.antiAliasPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             DisplayMetrics metrics = service.getResources().getDisplayMetrics();
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;

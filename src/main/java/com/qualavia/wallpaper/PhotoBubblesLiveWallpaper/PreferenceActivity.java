@@ -654,7 +654,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
                     // here must match the provider declared in the manifest. If the file is
                     // outside the provider's configured paths, the exception is logged and the
                     // camera is not started. Older releases get a plain file URI.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(PreferenceActivity.this, getApplicationContext().getPackageName() + ".my.package.name.provider", getPickedImageFile(PreferenceActivity.this))
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(PreferenceActivity.this, getApplicationContext().getPackageName() + ".my.package.name.provider", getPickedImageFile(PreferenceActivity.this))
 							: Uri.fromFile(getPickedImageFile(activity)));
                     intent.putExtra("return-data", true);
                     activity.startActivityForResult(intent, 5);
@@ -683,7 +683,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
             if (which == 0) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 try {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(PreferenceActivity.this, getApplicationContext().getPackageName() + ".my.package.name.provider", getPickedImageFile(PreferenceActivity.this))
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(PreferenceActivity.this, getApplicationContext().getPackageName() + ".my.package.name.provider", getPickedImageFile(PreferenceActivity.this))
                             : Uri.fromFile(getPickedImageFile(activity)));
                     intent.putExtra("return-data", true);
                     activity.startActivityForResult(intent, 5);

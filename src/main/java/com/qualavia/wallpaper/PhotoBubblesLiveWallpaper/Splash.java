@@ -255,7 +255,7 @@ public class Splash extends AppCompatActivity implements SharedPreferences.OnSha
      * Asks at runtime only on API levels above 21. Lower levels never prompt.
      */
     public final void requestPermissionsIfNeeded() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (!hasRequiredPermissions()) {
                 requestStoragePermissions();
             }
