@@ -448,9 +448,9 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 	 * Values "0" to "5" map to bubble_1 to bubble_6; any other value maps to bubble_7. The summary
 	 * reads "prefix: name".
 	 */
-	public final void setBubbleSummary(String name) {
+	public final void setBubbleSummary(String value) {
 		String summary = "";
-		switch (name) {
+		switch (value) {
 		case "0":
 			summary = getString(R.string.bubble_1);
 			break;
@@ -478,9 +478,9 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 	/**
 	 * Any value other than "0" or "1" shows the large label.
 	 */
-	public final void setQuantitySummary(String number) {
+	public final void setQuantitySummary(String value) {
 		String summary = "";
-		switch (number) {
+		switch (value) {
 		case "0":
 			summary = getString(R.string.few);
 			break;
@@ -496,9 +496,9 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 	/**
 	 * A value outside "0" to "9" leaves the name empty, giving just "prefix: ".
 	 */
-	public final void setBackgroundSummary(String name) {
+	public final void setBackgroundSummary(String value) {
 		String summary = "";
-		switch (name) {
+		switch (value) {
 		case "0":
 			summary = getString(R.string.background_1);
 			break;
@@ -559,11 +559,11 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 	/**
 	 * Only "0" and "1" have labels; other values give an empty name.
 	 */
-	public final void setDirectionSummary(String number) {
+	public final void setDirectionSummary(String value) {
 		String summary = "";
-		if (number.equals("0")) {
+		if (value.equals("0")) {
 			summary = getString(R.string.Upword);
-		} else if (number.equals("1")) {
+		} else if (value.equals("1")) {
 			summary = getString(R.string.Downword);
 		}
 		directionPreference.setSummary(getString(R.string.direction_summary_prefix) + ": " + summary);
@@ -573,9 +573,9 @@ public class PreferenceActivity extends android.preference.PreferenceActivity im
 	/**
 	 * "0" to "3" have labels; "3" (Random) is also the default read in onCreate.
 	 */
-	public final void setSizeSummary(String number) {
+	public final void setSizeSummary(String value) {
 		String summary = "";
-		switch (number) {
+		switch (value) {
 		case "0":
 			summary = getString(R.string.Large);
 			break;
