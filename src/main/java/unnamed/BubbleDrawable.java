@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -22,7 +23,7 @@ import java.util.Random;
  * With scale 4, which the constructor sets, draw uses the bitmap branch. Any other integer part of
  * scale draws plain circles instead.
  */
-public class BubbleDrawable extends BubbleBase {
+public class BubbleDrawable extends Drawable {
     public Bitmap bubbleBitmap;
     public Bitmap sourceBitmap;
     public float scale;
